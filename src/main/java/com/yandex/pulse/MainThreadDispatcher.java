@@ -3,6 +3,7 @@ package com.yandex.pulse;
 import android.os.Handler;
 import android.os.Looper;
 
+import telemetry.EventDetails;
 import telemetry.EventSink;
 
 public final class MainThreadDispatcher implements EventSink {
@@ -15,5 +16,21 @@ public final class MainThreadDispatcher implements EventSink {
         // ListenerRegistry permits reading listeners.
         this.mainHandler = new Handler(Looper.getMainLooper());
         this.listeners = listeners;
+    }
+
+    @Override
+    public void onEvent(String eventName, long startTime, long endTime, long firstTime,
+            long lastTime, EventDetails details) {
+        this.mainHandler.post(new EventNotifier(this, eventName, startTime, endTime, firstTime, lastTime, details));
+    }
+
+    @Override
+    public void onStateChanged(int state) {
+        this.mainHandler.post(new StateChangedNotifier(this, state));
+    }
+
+    @Override
+    public void onTimeReported(long timestamp) {
+        this.mainHandler.post(new TimeNotifier(this, timestamp));
     }
 }

@@ -1,0 +1,17 @@
+package com.google.android.play.core.review
+
+import android.content.SharedPreferences
+
+import androidx.core.content.edit
+
+/**
+ * Remembers whether any instance of the games widget is on the home screen.
+ */
+object d_2 {
+    const val MY_GAMES_WIDGET_ON_HOME_SCREEN_KEY = "MY_GAMES_WIDGET_ON_HOME_SCREEN"
+
+    @JvmStatic
+    fun M0(preferences: SharedPreferences, onHomeScreen: Boolean) {
+        preferences.edit { putBoolean(MY_GAMES_WIDGET_ON_HOME_SCREEN_KEY, onHomeScreen) }
+    }
+}

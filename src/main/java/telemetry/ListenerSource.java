@@ -1,0 +1,7 @@
+package telemetry;
+
+import java.util.List;
+
+public interface ListenerSource {
+    List<TelemetryListener> getListeners();
+}
