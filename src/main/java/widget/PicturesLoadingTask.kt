@@ -21,7 +21,7 @@ class PicturesLoadingTask(
 ) {
     private val results = HashMap<String, PictureLoadingResult>()
 
-    /** Picasso holds its targets weakly; the task keeps them until it is done. */
+    /** Picasso holds its targets weakly; the task keeps them. */
     private val targets = mutableListOf<Target>()
     private var onPicturesLoaded: ((Map<String, PictureLoadingResult>) -> Unit)? = null
     private val handler = Handler(Looper.getMainLooper())
