@@ -47,11 +47,11 @@ public final class MetricsReportingService {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        (this.initialLogClosed ? this.logStore.ongoingLogs : this.logStore.initialLogs).storeLog(log.toByteArray());
+        final MetricsLogStore.LogQueue queue = this.initialLogClosed ? this.logStore.ongoingLogs : this.logStore.initialLogs;
+        queue.storeLog(log.toByteArray());
         this.initialLogClosed = true;
         if (this.logStore.autoPersist) {
-            this.logStore.initialLogs.persistUnsentLogs();
-            this.logStore.ongoingLogs.persistUnsentLogs();
+            queue.persistUnsentLogs();
         }
         this.scheduler.start();
     }
