@@ -164,10 +164,12 @@ class MyGamesWidget : ResizableAppWidgetProvider(
                 val picturesUrls = gameItems.map { it.pictureUrl }
                 val picturesLoader = PicturesLoadingTask(picturesUrls, context, IconTransformation())
                 // goAsync is called before the Picasso requests start, so the broadcast is not
-                // treated as finished when onReceive returns.
-                goAsync()
+                // treated as finished when onReceive returns; PicturesLoadedHandler finishes it.
+                // Only the first update of a broadcast gets the result, later ones get null.
+                val pendingResult = goAsync()
                 val onPicturesLoaded = PicturesLoadedHandler(
-                    this, appWidgetManager, appWidgetId, context, sizeMode, gameItems, picturesLoader
+                    this, appWidgetManager, appWidgetId, context, sizeMode, gameItems, picturesLoader,
+                    pendingResult
                 )
                 // One request per URL. Each PictureTarget reports into picturesLoader, which later
                 // calls onPicturesLoaded with the per-URL results.

@@ -1,6 +1,7 @@
 package ru.yandex.games.mygameswidget
 
 import android.appwidget.AppWidgetManager
+import android.content.BroadcastReceiver
 import android.content.Context
 import android.graphics.Bitmap
 import android.view.View
@@ -24,7 +25,8 @@ class PicturesLoadedHandler(
     private val context: Context,
     private val sizeMode: (RemoteViews) -> Unit,
     private val gameItems: List<GamesRepository.GameItem>,
-    private val picturesLoader: PicturesLoadingTask
+    private val picturesLoader: PicturesLoadingTask,
+    private val pendingResult: BroadcastReceiver.PendingResult?
 ) : (Map<String, PictureLoadingResult>) -> Unit {
 
     override fun invoke(picturesLoadingResult: Map<String, PictureLoadingResult>) {
@@ -132,7 +134,9 @@ class PicturesLoadedHandler(
             appWidgetMinimalView.setViewVisibility(titleId, View.INVISIBLE)
         }
 
-        // The widget is updated once, after every slot has been filled.
+        // The widget is updated once, after every slot has been filled, and then the broadcast
+        // that went async is finished.
         appWidgetManager.updateAppWidget(appWidgetId, appWidgetMinimalView)
+        pendingResult?.finish()
     }
 }

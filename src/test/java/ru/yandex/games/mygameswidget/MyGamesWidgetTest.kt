@@ -77,6 +77,9 @@ class MyGamesWidgetTest {
         history("g1" to "/red.png", "g2" to "/missing.png")
         pin(1)
         waitFor { finishedLoads() == 1 }
+        // The update broadcast went async and is finished once the pictures are shown.
+        val widget = shadowOf(app).getReceiversForIntent(Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)).single()
+        assertTrue(shadowOf(shadowOf(widget).originalPendingResult).future.isDone)
 
         val view = shadowOf(manager).getViewFor(1)
         val (firstIcon, firstTitle) = WidgetGrid.mainGridSlots[0]
