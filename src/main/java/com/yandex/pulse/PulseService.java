@@ -3,8 +3,6 @@ package com.yandex.pulse;
 import android.content.Context;
 import android.os.Message;
 
-import androidx.fragment.app.e_2;
-
 import com.yandex.pulse.metrics.Histogram;
 import com.yandex.pulse.metrics.MetricsReportingService;
 import com.yandex.pulse.utils.CallbackHandler;
@@ -27,7 +25,7 @@ public final class PulseService {
 
     public PulseService(final Context context, final String serverUrl) {
         this.reportingService = new MetricsReportingService(context, new DefaultMetricsLogUploaderClient(serverUrl));
-        this.powerStateChangeDetector = new PowerStateChangeDetector(context, new e_2(this));
+        this.powerStateChangeDetector = new PowerStateChangeDetector(context, new ServicePowerStateListener(this));
     }
 
     public void start() {
