@@ -23,7 +23,6 @@ import appwidget.ResizableAppWidgetProvider
 
 import bundles.formatBundle
 
-import com.google.android.play.core.review.d_2
 import com.squareup.picasso.Picasso
 import com.yandex.metrica.YandexMetrica
 
@@ -228,7 +227,7 @@ class MyGamesWidget : ResizableAppWidgetProvider(
     override fun onDisabled(context: Context?) {
         super.onDisabled(context)
         component.analytics.reportPlainEvent("MyGamesWidget all instances unpinned from HS")
-        d_2.M0(preferences, false)
+        MyGamesWidgetPreferences.setOnHomeScreen(preferences, false)
     }
 
     /**
@@ -236,7 +235,7 @@ class MyGamesWidget : ResizableAppWidgetProvider(
      */
     override fun onEnabled(context: Context?) {
         super.onEnabled(context)
-        d_2.M0(preferences, true)
+        MyGamesWidgetPreferences.setOnHomeScreen(preferences, true)
     }
 
     /**

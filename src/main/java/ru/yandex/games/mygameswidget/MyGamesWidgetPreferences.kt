@@ -1,4 +1,4 @@
-package com.google.android.play.core.review
+package ru.yandex.games.mygameswidget
 
 import android.content.SharedPreferences
 
@@ -7,11 +7,11 @@ import androidx.core.content.edit
 /**
  * Remembers whether any instance of the games widget is on the home screen.
  */
-object d_2 {
+object MyGamesWidgetPreferences {
     const val MY_GAMES_WIDGET_ON_HOME_SCREEN_KEY = "MY_GAMES_WIDGET_ON_HOME_SCREEN"
 
     @JvmStatic
-    fun M0(preferences: SharedPreferences, onHomeScreen: Boolean) {
+    fun setOnHomeScreen(preferences: SharedPreferences, onHomeScreen: Boolean) {
         preferences.edit { putBoolean(MY_GAMES_WIDGET_ON_HOME_SCREEN_KEY, onHomeScreen) }
     }
 }
