@@ -11,7 +11,7 @@ import telemetry.ListenerSource;
 import telemetry.TelemetryListener;
 
 public final class ListenerRegistry implements ListenerSource {
-    public final ArrayList listeners = new ArrayList();
+    public final ArrayList<TelemetryListener> listeners = new ArrayList<>();
 
     @MainThread
     public final List<TelemetryListener> getListeners() {

@@ -27,7 +27,7 @@ public final class UploadResponseHandler implements com.yandex.pulse.utils.Callb
                 final MetricsLogUploader.UploadCallback callback = logUploader.callback;
                 // arg1 carries the HTTP status, or -1 when UploadRunnable's request threw.
                 final int statusCode = message.arg1;
-                final MetricsReportingService service = (MetricsReportingService)((UploadCallbackAdapter)callback).target;
+                final MetricsReportingService service = ((UploadCallbackAdapter)callback).target;
                 MetricsReportingService.ResponseCodeHistogram.histogram.record(statusCode);
                 final boolean succeeded = statusCode == 200;
                 if (service.logStore.hasStagedLog()) {

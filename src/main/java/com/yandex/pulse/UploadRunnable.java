@@ -15,27 +15,24 @@ public final class UploadRunnable implements Runnable {
 
     @Override
     public final void run() {
-        final DefaultMetricsLogUploaderClient.LogUploader logUploader = this.uploader;
-        final byte[] body = this.body;
-        final String headerValue = this.headerValue;
         HttpURLConnection httpURLConnection = null;
         int responseCode;
         try {
-            httpURLConnection = (HttpURLConnection)new URL(logUploader.serverUrl).openConnection();
+            httpURLConnection = (HttpURLConnection)new URL(this.uploader.serverUrl).openConnection();
             httpURLConnection.setRequestMethod("POST");
-            httpURLConnection.setRequestProperty("Content-Type", logUploader.mimeType);
+            httpURLConnection.setRequestProperty("Content-Type", this.uploader.mimeType);
             // The header declares gzip, but this class does no compression. body must already be
             // gzip data.
             httpURLConnection.setRequestProperty("Content-Encoding", "gzip");
-            httpURLConnection.setRequestProperty("User-Agent", logUploader.userAgent);
-            httpURLConnection.setRequestProperty(logUploader.headerName, headerValue);
+            httpURLConnection.setRequestProperty("User-Agent", this.uploader.userAgent);
+            httpURLConnection.setRequestProperty(this.uploader.headerName, this.headerValue);
             // Sends body.length as the fixed Content-Length without buffering. Writing any other
             // byte count fails.
-            httpURLConnection.setFixedLengthStreamingMode(body.length);
+            httpURLConnection.setFixedLengthStreamingMode(this.body.length);
             httpURLConnection.setDoOutput(true);
             final OutputStream outputStream = httpURLConnection.getOutputStream();
             try {
-                outputStream.write(body);
+                outputStream.write(this.body);
             }
             finally {
                 // Closes the stream even when write throws.
@@ -50,12 +47,12 @@ public final class UploadRunnable implements Runnable {
             if (httpURLConnection != null) {
                 httpURLConnection.disconnect();
             }
-            logUploader.handler.obtainMessage(0, responseCode, 0).sendToTarget();
+            this.uploader.handler.obtainMessage(0, responseCode, 0).sendToTarget();
             return;
         }
         // On success the connection is released only after the response code has been read.
         httpURLConnection.disconnect();
-        logUploader.handler.obtainMessage(0, responseCode, 0).sendToTarget();
+        this.uploader.handler.obtainMessage(0, responseCode, 0).sendToTarget();
     }
 
     public UploadRunnable(DefaultMetricsLogUploaderClient.LogUploader uploader, byte[] body, String headerValue) {
